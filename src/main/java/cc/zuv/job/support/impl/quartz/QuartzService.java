@@ -44,7 +44,6 @@ public class QuartzService implements IJobSup {
 		return "TRIGGERKEY " + triggerKey.getName() + " @ " + triggerKey.getGroup();
 	}
 
-	@Override
 	public JobDetail bldJobDetail(JobserExecutor executor, Class<? extends Job> execClass, JobDataMap jobDataMap) {
 		// storeDurably keeps the job stored while it has no trigger. createTask(JobDetail) needs
 		// this to add it without one, and unscheduleTask relies on it so removing the trigger
@@ -54,7 +53,6 @@ public class QuartzService implements IJobSup {
 				.setJobData(jobDataMap).storeDurably().build();
 	}
 
-	@Override
 	public void addJobListener(JobListener listener) {
 		try {
 			scheduler.getListenerManager().addJobListener(listener, EverythingMatcher.allJobs());
@@ -64,7 +62,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public JobDetail getJobDetail(JobKey jobKey) {
 		// Quartz returns null for an unknown key, and the contain and check methods below treat
 		// null as absent.
@@ -76,20 +73,17 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public boolean containJobDetail(String name, String team) {
 		JobKey jobKey = JobKey.jobKey(name, team);
 		return getJobDetail(jobKey) != null;
 	}
 
-	@Override
 	public void checkJobDetail(String name, String team) {
 		if (!containJobDetail(name, team)) {
 			throw new ZuvException("jobdetail not exists");
 		}
 	}
 
-	@Override
 	public Trigger getTrigger(TriggerKey triggerKey) {
 		try {
 			return scheduler.getTrigger(triggerKey);
@@ -99,7 +93,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public boolean containTrigger(String name, String team) {
 		// The trigger key is built from the same name and team as the job key.
 		TriggerKey triggerKey = QuartzTrigger.bldTriggerKey(name, team);
@@ -116,7 +109,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void crtuptTask(JobDetail jobDetail, Trigger trigger) {
 		// scheduleJob fails when the job key is already stored, so an existing job takes the
 		// replace-and-reschedule path instead.
@@ -127,7 +119,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void createTask(JobDetail jobDetail) {
 		String identity = identityJobKey(jobDetail.getKey());
 		try {
@@ -140,7 +131,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void createTask(JobDetail jobDetail, Trigger trigger) {
 		String identity = identityJobKey(jobDetail.getKey());
 		try {
@@ -152,7 +142,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void updateTask(JobDetail jobDetail, Trigger trigger) {
 		TriggerKey triggerKey = trigger.getKey();
 		String identity = identityTriggerKey(triggerKey);
@@ -169,7 +158,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void unscheduleTask(JobserExecutor executor) {
 		String name = executor.key();
 		String team = executor.group();
@@ -190,7 +178,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void deleteTask(JobserExecutor executor) {
 		String name = executor.key();
 		String team = executor.group();
@@ -208,7 +195,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void interuptTask(JobserExecutor executor) {
 		String name = executor.key();
 		String team = executor.group();
@@ -227,7 +213,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void startTask(JobserExecutor executor) {
 		String name = executor.key();
 		String team = executor.group();
@@ -245,7 +230,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void pauseTask(JobserExecutor executor) {
 		String name = executor.key();
 		String team = executor.group();
@@ -263,7 +247,6 @@ public class QuartzService implements IJobSup {
 		}
 	}
 
-	@Override
 	public void resumeTask(JobserExecutor executor) {
 		String name = executor.key();
 		String team = executor.group();

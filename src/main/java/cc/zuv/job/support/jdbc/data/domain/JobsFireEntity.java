@@ -85,21 +85,18 @@ public class JobsFireEntity extends AbstractJPAEntity implements Serializable, I
     private long endTime;
 
     @Transient
-    @Override
     public String getIdentity() {
         // For example, team "g1" and name "n1" give "g1.n1". A null team gives "null.n1".
         return this.getTeam() + "." + this.getName();
     }
 
     @Transient
-    @Override
     public String getTriggerName() {
         // For example, name "n1" gives "_trig_n1".
         return "_trig_" + this.getName();
     }
 
     @Transient
-    @Override
     public String getTriggerTeam() {
         // The trigger group is the name, not the team, so each name has its own trigger group.
         return this.getName();

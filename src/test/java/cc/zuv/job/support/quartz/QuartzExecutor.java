@@ -105,6 +105,8 @@ public class QuartzExecutor {
 				.withDescription("任务1")
 				// 任务数据
 				.usingJobData("type", 1)
+				// 无触发器的任务须持久保存
+				.storeDurably()
 				// 完成可以执行 JobBuilder
 				.build();
 
