@@ -4,11 +4,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
  * 程序启动
  */
 @SpringBootApplication(scanBasePackages = "cc.zuv.job.support")
+@EnableScheduling
 public class ServiceStartupApplication {
 
 	private static final Logger log = LoggerFactory.getLogger(ServiceStartupApplication.class);
