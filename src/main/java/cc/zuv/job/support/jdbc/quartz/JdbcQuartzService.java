@@ -3,9 +3,12 @@ package cc.zuv.job.support.jdbc.quartz;
 import cc.zuv.ZuvException;
 import cc.zuv.job.support.IJobSup;
 import cc.zuv.job.support.jdbc.IScheduleService;
+import cc.zuv.job.support.jdbc.data.dao.JobsTaskEntityRepository;
 import cc.zuv.job.support.jdbc.data.domain.JobsFireEntity;
 import cc.zuv.job.support.jdbc.data.domain.JobsTaskEntity;
 import cc.zuv.job.support.jdbc.quartz.demo.DemoNativeExecutor;
+
+import javax.annotation.PostConstruct;
 
 import org.quartz.CronExpression;
 import org.quartz.CronTrigger;
@@ -39,6 +42,19 @@ public class JdbcQuartzService implements IScheduleService, IJobSup {
 
 	@Autowired
 	private Scheduler scheduler;
+
+	@Autowired
+	private JobsTaskEntityRepository jobsTaskEntityRepository;
+
+	/**
+	 * Registers the listener that keeps each task's run figures.
+	 */
+	@PostConstruct
+	public void init() {
+		JdbcQuartzJobListener listener = new JdbcQuartzJobListener();
+		listener.setJobsTaskEntityRepository(jobsTaskEntityRepository);
+		addJobListener(listener);
+	}
 
 	/**
 	 * Used only in log and error text, e.g. name "report", group "daily" gives "report @ daily".
