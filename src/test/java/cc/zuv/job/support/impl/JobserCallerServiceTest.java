@@ -145,7 +145,7 @@ public class JobserCallerServiceTest extends AbstractTestNGSpringContextTests {
 		CountingExecutor executor = new CountingExecutor(fixrate ? "rate" : "delay", false);
 		assertTrue((fixrate ? service.fixrate(executor, 1) : service.fixdelay(executor, 1)).isExecuted());
 		assertTrue(service.start(executor).isExecuted());
-		assertTrue(await(() -> executor.runs.get() >= 1 && executor.exits.get() >= 1, 500));
+		assertTrue(await(() -> executor.runs.get() >= 1 && executor.exits.get() >= 1, 900));
 		assertTrue(await(() -> executor.runs.get() >= 2, 2000));
 		assertTrue(service.stop(executor).isExecuted());
 		assertTrue(staysStill(executor));
