@@ -4,7 +4,8 @@ import cc.zuv.job.support.jdbc.IExecContext;
 import cc.zuv.job.support.jdbc.data.domain.JobsFireEntity;
 import cc.zuv.job.support.jdbc.data.domain.JobsTaskEntity;
 
-import org.quartz.JobDataMap;
+import java.util.function.Function;
+
 import org.quartz.JobDetail;
 
 /**
@@ -61,27 +62,30 @@ public class QuartzExecContext implements IExecContext {
 		return jobdetail.getJobDataMap().get(name);
 	}
 
+	/**
+	 * Reads the name through the typed reader; a name that is not in the job data gives null.
+	 */
+	private <T> T getDataVal(String name, Function<String, T> reader) {
+		return jobdetail.getJobDataMap().containsKey(name) ? reader.apply(name) : null;
+	}
+
 	@Override
 	public String getDataValString(String name) {
-		JobDataMap datamap = jobdetail.getJobDataMap();
-		return datamap.containsKey(name) ? datamap.getString(name) : null;
+		return getDataVal(name, jobdetail.getJobDataMap()::getString);
 	}
 
 	@Override
 	public Integer getDataValInteger(String name) {
-		JobDataMap datamap = jobdetail.getJobDataMap();
-		return datamap.containsKey(name) ? datamap.getInt(name) : null;
+		return getDataVal(name, jobdetail.getJobDataMap()::getInt);
 	}
 
 	@Override
 	public Boolean getDataValBoolean(String name) {
-		JobDataMap datamap = jobdetail.getJobDataMap();
-		return datamap.containsKey(name) ? datamap.getBoolean(name) : null;
+		return getDataVal(name, jobdetail.getJobDataMap()::getBoolean);
 	}
 
 	@Override
 	public Long getDataValLong(String name) {
-		JobDataMap datamap = jobdetail.getJobDataMap();
-		return datamap.containsKey(name) ? datamap.getLong(name) : null;
+		return getDataVal(name, jobdetail.getJobDataMap()::getLong);
 	}
 }
