@@ -84,11 +84,11 @@ public class JobserCallerServiceTest extends AbstractTestNGSpringContextTests {
 		return new JobserCallerConfigurer().jobserCallerService(properties);
 	}
 
-	/** True when the executor does not run again within the next 700 ms. */
+	/** True when the executor does not run again within the next 1200 ms, longer than a 1 s period. */
 	private static boolean staysStill(CountingExecutor executor) throws InterruptedException {
 		Thread.sleep(300);
 		int runs = executor.runs.get();
-		Thread.sleep(700);
+		Thread.sleep(1200);
 		return executor.runs.get() == runs;
 	}
 
@@ -114,6 +114,11 @@ public class JobserCallerServiceTest extends AbstractTestNGSpringContextTests {
 		int stopped = executor.runs.get();
 		assertTrue(quartz.start(executor).isExecuted());
 		assertTrue(await(() -> executor.runs.get() == stopped + 1, 3000));
+
+		// registering the stored job again after stop schedules it anew
+		int restarted = executor.runs.get();
+		assertTrue(quartz.fixrate(executor, 1).isExecuted());
+		assertTrue(await(() -> executor.runs.get() >= restarted + 2, 3000));
 
 		assertTrue(quartz.delete(executor).isExecuted());
 		assertFalse(quartzService.containJobDetail("quartz", "test"));
@@ -153,6 +158,21 @@ public class JobserCallerServiceTest extends AbstractTestNGSpringContextTests {
 		expectThrows(ZuvException.class, () -> service.start(executor));
 	}
 
+	/** Registering a started job again ends its runs until the next start; so does deleting it. */
+	private void replacedAndDeletedEndRuns(JobserCallerService service, int fixdelay) throws Exception {
+		CountingExecutor executor = new CountingExecutor("replaced", false);
+		assertTrue(service.fixdelay(executor, fixdelay).isExecuted());
+		assertTrue(service.start(executor).isExecuted());
+		assertTrue(await(() -> executor.runs.get() >= 1, 900));
+		assertTrue(service.fixdelay(executor, fixdelay).isExecuted());
+		assertTrue(staysStill(executor));
+		int restarted = executor.runs.get();
+		assertTrue(service.start(executor).isExecuted());
+		assertTrue(await(() -> executor.runs.get() > restarted, 900));
+		assertTrue(service.delete(executor).isExecuted());
+		assertTrue(staysStill(executor));
+	}
+
 	@Test
 	public void timerAndConcurrentRunAndStop() throws Exception {
 		for (JobserProperties.Type type : new JobserProperties.Type[] { JobserProperties.Type.timer,
@@ -160,6 +180,7 @@ public class JobserCallerServiceTest extends AbstractTestNGSpringContextTests {
 			JobserCallerService service = backend(type);
 			runsAndStops(service, true);
 			runsAndStops(service, false);
+			replacedAndDeletedEndRuns(service, 1);
 		}
 	}
 
@@ -179,6 +200,7 @@ public class JobserCallerServiceTest extends AbstractTestNGSpringContextTests {
 		assertTrue(await(() -> executor.exits.get() == 1, 2000));
 		assertTrue(staysStill(executor));
 		assertTrue(service.delete(executor).isExecuted());
+		replacedAndDeletedEndRuns(service, 100);
 	}
 
 	@Test

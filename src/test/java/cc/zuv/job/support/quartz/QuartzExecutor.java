@@ -89,7 +89,9 @@ public class QuartzExecutor {
 		// 创建触发器
 		Trigger trigger2 = TriggerBuilder.newTrigger()
 				// 触发器标识
-				.withIdentity("trigger1", "triggerrp-default")
+				.withIdentity("trigger1", "triggergrp-default")
+				// 所属任务
+				.forJob("name1", "taskgrp-default")
 				// 立即开始计划
 				.startNow()
 				// 计划内容,每2秒一次.
@@ -115,8 +117,10 @@ public class QuartzExecutor {
 
 		// 添加或替换任务
 		scheduler.addJob(task, true);
-		// 替换原触发器
-		scheduler.rescheduleJob(triggerKey, trigger2);
+		// 替换原触发器, 原触发器不存在时新增
+		if (scheduler.rescheduleJob(triggerKey, trigger2) == null) {
+			scheduler.scheduleJob(trigger2);
+		}
 		// 任务标识
 		JobKey jobKey = JobKey.jobKey("name1", "taskgrp-default");
 		// 暂停任务器
@@ -125,13 +129,13 @@ public class QuartzExecutor {
 		scheduler.resumeJob(jobKey);
 		// 立即运行一次
 		scheduler.triggerJob(jobKey);
-		// 删除任务器
-		scheduler.deleteJob(jobKey);
 
 		// 开始调用程序
 		scheduler.start();
 
 		Thread.sleep(10 * 1000);
+		// 删除任务器
+		scheduler.deleteJob(jobKey);
 		// 结束定时器
 		scheduler.shutdown(true);
 	}

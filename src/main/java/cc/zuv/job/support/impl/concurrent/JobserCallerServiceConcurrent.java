@@ -27,12 +27,15 @@ public class JobserCallerServiceConcurrent implements JobserCallerService {
 
             @Override public RpcResult fixrate(JobserExecutor executor, int fixtate) {
                         // Registers without starting, so start() must follow. Registering again
-                        // under the same group and key replaces the entry. It does not stop the
-                        // earlier executor, which keeps running if it was started.
+                        // under the same group and key replaces the entry and stops the earlier
+                        // executor.
                         ConcurrentExec exec = new ConcurrentExec(new ConcurrentExecCall(executor), ScheduleType.SCHEDULE_FIXRATE);
                         exec.setFixrate(fixtate);
                         final String execkey = execkey(executor);
-                        this.execs.put(execkey, exec);
+                        ConcurrentExec earlier = this.execs.put(execkey, exec);
+                        if (earlier != null) {
+                                    earlier.stop();
+                        }
                         return new RpcResult(true);
             }
 
@@ -40,16 +43,18 @@ public class JobserCallerServiceConcurrent implements JobserCallerService {
                         ConcurrentExec exec = new ConcurrentExec(new ConcurrentExecCall(executor), ScheduleType.SCHEDULE_FIXDELAY);
                         exec.setFixdelay(fixdelay);
                         final String execkey = execkey(executor);
-                        this.execs.put(execkey, exec);
+                        ConcurrentExec earlier = this.execs.put(execkey, exec);
+                        if (earlier != null) {
+                                    earlier.stop();
+                        }
                         return new RpcResult(true);
             }
 
             @Override public RpcResult delete(JobserExecutor executor) {
-                        // Removes only the map entry; a started job keeps running unless stop() is
-                        // called first.
+                        // Removes the map entry and stops its executor.
                         checkExec(executor);
                         final String execkey = execkey(executor);
-                        this.execs.remove(execkey);
+                        this.execs.remove(execkey).stop();
                         return new RpcResult(true);
             }
 

@@ -148,9 +148,11 @@ public class QuartzService implements IJobSup {
 		try {
 			// The job is replaced first so the rescheduled trigger fires with the new job data.
 			// rescheduleJob only swaps a trigger already stored under this key. When none exists
-			// it returns null and schedules nothing, without throwing.
+			// it returns null, and the trigger is then scheduled for the stored job.
 			scheduler.addJob(jobDetail, true);
-			scheduler.rescheduleJob(triggerKey, trigger);
+			if (scheduler.rescheduleJob(triggerKey, trigger) == null) {
+				scheduler.scheduleJob(trigger.getTriggerBuilder().forJob(jobDetail).build());
+			}
 			log.info("update task triggerkey ({}) success", identity);
 		} catch (SchedulerException e) {
 			log.info("update task triggerkey ({}) failure: {}", identity, e.getMessage());

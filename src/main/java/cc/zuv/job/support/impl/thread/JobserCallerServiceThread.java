@@ -34,11 +34,14 @@ public class JobserCallerServiceThread implements JobserCallerService {
 	@Override
 	public RpcResult fixdelay(JobserExecutor executor, int fixdelay) {
 		// The task is registered but not started, so start must be called afterwards. A second
-		// call with the same key replaces the map entry.
+		// call with the same key replaces the map entry and stops the earlier task.
 		ThreadExecTask task = new ThreadExecTask(executor);
 		task.setInterval(fixdelay);
 		String execkey = execkey(executor);
-		execs.put(execkey, task);
+		ThreadExecTask earlier = execs.put(execkey, task);
+		if (earlier != null) {
+			earlier.stop();
+		}
 		return new RpcResult(true);
 	}
 
@@ -46,8 +49,8 @@ public class JobserCallerServiceThread implements JobserCallerService {
 	public RpcResult delete(JobserExecutor executor) {
 		checkExec(executor);
 		String execkey = execkey(executor);
-		// Only the map entry is dropped; the thread is ended through stop.
-		execs.remove(execkey);
+		// The map entry is dropped and its thread is ended through stop.
+		execs.remove(execkey).stop();
 		return new RpcResult(true);
 	}
 

@@ -21,7 +21,8 @@ public class JobserCallerServiceTimer implements JobserCallerService {
     private static final Logger log = LoggerFactory.getLogger(JobserCallerServiceTimer.class);
 
     /**
-     * Keyed by "group-key". Registering the same executor again replaces the earlier entry.
+     * Keyed by "group-key". Registering the same executor again replaces the earlier entry and
+     * cancels its timer.
      */
     private Map<String, TimerExec> execs = new ConcurrentHashMap<>();
 
@@ -41,7 +42,10 @@ public class JobserCallerServiceTimer implements JobserCallerService {
         exec.setFixrate(fixtate);
 
         String execkey = execkey(executor);
-        execs.put(execkey, exec);
+        TimerExec earlier = execs.put(execkey, exec);
+        if (earlier != null) {
+            earlier.stop();
+        }
 
         return new RpcResult(true);
     }
@@ -54,7 +58,10 @@ public class JobserCallerServiceTimer implements JobserCallerService {
         exec.setFixdelay(fixdelay);
 
         String execkey = execkey(executor);
-        execs.put(execkey, exec);
+        TimerExec earlier = execs.put(execkey, exec);
+        if (earlier != null) {
+            earlier.stop();
+        }
 
         return new RpcResult(true);
     }
@@ -66,7 +73,8 @@ public class JobserCallerServiceTimer implements JobserCallerService {
         checkExec(executor);
 
         String execkey = execkey(executor);
-        execs.remove(execkey);
+        // The removed entry's timer is cancelled, whether it was started or not.
+        execs.remove(execkey).stop();
 
         return new RpcResult(true);
     }

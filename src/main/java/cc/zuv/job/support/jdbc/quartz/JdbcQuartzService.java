@@ -216,7 +216,8 @@ public class JdbcQuartzService implements IScheduleService, IJobSup {
 	public void updateTask(final JobsTaskEntity task) {
 		validateCronExpression(task);
 		TriggerKey triggerKey = JdbcQuartzTrigger.bldTriggerKey(task);
-		CronTrigger cronTrigger = JdbcQuartzTrigger.bldCronTrigger(triggerKey, task.getCron(), task.getMemo());
+		CronTrigger cronTrigger = JdbcQuartzTrigger.bldCronTrigger(triggerKey, task.getCron(), task.getMemo())
+				.getTriggerBuilder().forJob(bldJobKey(task)).build();
 		updateTask(cronTrigger);
 		// The trigger is always rescheduled first. The job is then paused when restart is off, so
 		// editing never leaves a non-restart task running.
@@ -342,8 +343,10 @@ public class JdbcQuartzService implements IScheduleService, IJobSup {
 		String identity = identityTriggerKey(triggerKey);
 		try {
 			// Replaces the trigger stored under the same key. If no such trigger exists, Quartz
-			// returns null instead of throwing, so nothing is scheduled.
-			scheduler.rescheduleJob(triggerKey, trigger);
+			// returns null, and the trigger is then scheduled for the job it names.
+			if (scheduler.rescheduleJob(triggerKey, trigger) == null) {
+				scheduler.scheduleJob(trigger);
+			}
 			log.info("update task triggerkey ({}) success", identity);
 		} catch (SchedulerException e) {
 			log.info("update task triggerkey ({}) failure: {}", identity, e.getMessage());

@@ -150,6 +150,12 @@ public class JdbcQuartzServiceTest extends AbstractTestNGSpringContextTests {
 		assertEquals(tasks.findOne(task.getId()).getExecTotalNum(), 0);
 		jdbcQuartzService.startTask(task);
 		assertTrue(await(() -> tasks.findOne(task.getId()).getExecSuccessNum() == 1, 3000));
+
+		// edited to restart on, the task gets its cron trigger and runs on it
+		task.setRestart(true);
+		jdbcQuartzService.updateTask(task);
+		assertTrue(jdbcQuartzService.containTrigger(task));
+		assertTrue(await(() -> tasks.findOne(task.getId()).getExecSuccessNum() >= 3, 3000));
 		jdbcQuartzService.deleteTask(task);
 	}
 
