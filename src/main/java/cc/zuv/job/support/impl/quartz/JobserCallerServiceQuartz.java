@@ -94,71 +94,69 @@ public class JobserCallerServiceQuartz implements JobserCallerService {
 
             @Override
             public RpcResult delete(JobserExecutor executor) {
-                        // printiid carries the success flag and success carries the message; a
-                        // ZuvException replaces both.
-                        boolean printiid = true;
-                        String  success  = "成功";
+                        boolean payload_res = true;
+                        String  payload_msg = "成功";
                         try {
                                     quartzService.deleteTask(executor);
                         } catch (ZuvException e) {
-                                    printiid = false;
-                                    success  = e.getMessage();
+                                    payload_res = false;
+                                    payload_msg = e.getMessage();
                         }
-                        return new RpcResult(printiid, success);
+                        return new RpcResult(payload_res, payload_msg);
             }
 
             @Override
             public RpcResult start(JobserExecutor executor) {
-                        boolean printiid = true;
-                        String  success  = "成功";
+                        boolean payload_res = true;
+                        String  payload_msg = "成功";
                         try {
                                     quartzService.startTask(executor);
                         } catch (ZuvException e) {
-                                    printiid = false;
-                                    success  = e.getMessage();
+                                    payload_res = false;
+                                    payload_msg = e.getMessage();
                         }
-                        return new RpcResult(printiid, success);
+                        return new RpcResult(payload_res, payload_msg);
             }
 
             @Override
             public RpcResult stop(JobserExecutor executor) {
-                        boolean printiid = true;
-                        String  success  = "成功";
+                        boolean payload_res = true;
+                        String  payload_msg = "成功";
                         try {
                                     // Stopping unschedules the job through unscheduleTask, while
                                     // delete() goes through deleteTask.
                                     quartzService.unscheduleTask(executor);
                         } catch (ZuvException e) {
-                                    printiid = false;
-                                    success  = e.getMessage();
+                                    payload_res = false;
+                                    payload_msg = e.getMessage();
                         }
-                        return new RpcResult(printiid, success);
+                        return new RpcResult(payload_res, payload_msg);
             }
 
             @Override
             public RpcResult pause(JobserExecutor executor) {
-                        boolean printiid = true;
-                        String  success  = "成功";
+                        boolean payload_res = true;
+                        String  payload_msg = "成功";
                         try {
                                     quartzService.pauseTask(executor);
                         } catch (ZuvException e) {
-                                    printiid = false;
-                                    success  = e.getMessage();
+                                    payload_res = false;
+                                    payload_msg = e.getMessage();
                         }
-                        return new RpcResult(printiid, success);
+                        return new RpcResult(payload_res, payload_msg);
             }
 
             @Override
             public RpcResult resume(JobserExecutor executor) {
-                        boolean printiid = true;
-                        String  success  = "成功";
+                        boolean payload_res = true;
+                        String  payload_msg = "成功";
                         try {
                                     quartzService.resumeTask(executor);
                         } catch (ZuvException e) {
-                                    printiid = false;
-                                    success  = e.getMessage();
+                                    payload_res = false;
+                                    payload_msg = e.getMessage();
                         }
-                        return new RpcResult(printiid, success);
+                        return new RpcResult(payload_res, payload_msg);
             }
 
             @Override
