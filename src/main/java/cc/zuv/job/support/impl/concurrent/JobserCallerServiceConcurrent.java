@@ -25,12 +25,12 @@ public class JobserCallerServiceConcurrent implements JobserCallerService {
                         return new RpcResult(false, "方法不支持");
             }
 
-            @Override public RpcResult fixrate(JobserExecutor executor, int fixtate) {
+            @Override public RpcResult fixrate(JobserExecutor executor, int fixrate) {
                         // Registers without starting, so start() must follow. Registering again
                         // under the same group and key replaces the entry and stops the earlier
                         // executor.
                         ConcurrentExec exec = new ConcurrentExec(new ConcurrentExecCall(executor), ScheduleType.SCHEDULE_FIXRATE);
-                        exec.setFixrate(fixtate);
+                        exec.setFixrate(fixrate);
                         final String execkey = execkey(executor);
                         ConcurrentExec earlier = this.execs.put(execkey, exec);
                         if (earlier != null) {

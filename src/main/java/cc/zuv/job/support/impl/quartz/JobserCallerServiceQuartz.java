@@ -55,13 +55,13 @@ public class JobserCallerServiceQuartz implements JobserCallerService {
             }
 
             @Override
-            public RpcResult fixrate(JobserExecutor executor, int fixtate) {
+            public RpcResult fixrate(JobserExecutor executor, int fixrate) {
                         JobDataMap     jobdatamap = new JobDataMap();
                         jobdatamap.put(IJobSup.JOBS_MAPDATA_NAME_EXEC, executor);
                         // QuartzFixRateExec allows concurrent execution, so a long run can overlap
                         // the next firing.
                         JobDetail      jobdetail  = quartzService.bldJobDetail(executor, QuartzFixRateExec.class, jobdatamap);
-                        SimpleTrigger trigger    = QuartzTrigger.bldSecondTrigger(executor, null, fixtate, -1);
+                        SimpleTrigger trigger    = QuartzTrigger.bldSecondTrigger(executor, null, fixrate, -1);
                         boolean       payload_res    = true;
                         String        payload_msg    = "成功";
                         try {

@@ -27,7 +27,7 @@ public class JobserCallerServiceThread implements JobserCallerService {
 	}
 
 	@Override
-	public RpcResult fixrate(JobserExecutor executor, int fixtate) {
+	public RpcResult fixrate(JobserExecutor executor, int fixrate) {
 		return new RpcResult(false, "方法不支持");
 	}
 

@@ -33,13 +33,13 @@ public class JobserCallerServiceTimer implements JobserCallerService {
     }
 
     @Override
-    public RpcResult fixrate(JobserExecutor executor, int fixtate) {
+    public RpcResult fixrate(JobserExecutor executor, int fixrate) {
         // Only registers the schedule, with the period in seconds. Nothing runs until start is
         // called for the same executor.
         TimerExec exec = new TimerExec(new TimerExecTask(executor));
 
         exec.setType(ScheduleType.SCHEDULE_FIXRATE);
-        exec.setFixrate(fixtate);
+        exec.setFixrate(fixrate);
 
         String execkey = execkey(executor);
         TimerExec earlier = execs.put(execkey, exec);
