@@ -63,8 +63,7 @@ public class JobserCallerServiceConcurrent implements JobserCallerService {
                         String group = executor.group();
                         // Group "g" and key "k" give "g-k". A null part becomes "null". Group
                         // "a-b" with key "c" and group "a" with key "b-c" give the same key.
-                        String gid   = group + "-" + key;
-                        return gid;
+                        return group + "-" + key;
             }
 
             /**
