@@ -61,7 +61,7 @@ public class JobserCallerServiceQuartz implements JobserCallerService {
                         // QuartzFixRateExec allows concurrent execution, so a long run can overlap
                         // the next firing.
                         JobDetail      jobdetail  = quartzService.bldJobDetail(executor, QuartzFixRateExec.class, jobdatamap);
-                        SimpleTrigger trigger    = QuartzTrigger.bldSecondTrigger(executor, null, fixrate, -1);
+                        SimpleTrigger trigger    = QuartzTrigger.bldSecondTrigger(executor, null, fixrate, SimpleTrigger.REPEAT_INDEFINITELY);
                         boolean       payload_res    = true;
                         String        payload_msg    = "成功";
                         try {
@@ -80,7 +80,7 @@ public class JobserCallerServiceQuartz implements JobserCallerService {
                         // This differs from fixrate only in the job class; the trigger is built
                         // the same way.
                         JobDetail      jobdetail  = quartzService.bldJobDetail(executor, QuartzFixDelayExec.class, jobdatamap);
-                        SimpleTrigger  trigger    = QuartzTrigger.bldSecondTrigger(executor, null, fixdelay, -1);
+                        SimpleTrigger  trigger    = QuartzTrigger.bldSecondTrigger(executor, null, fixdelay, SimpleTrigger.REPEAT_INDEFINITELY);
                         boolean        payload_res    = true;
                         String         payload_msg    = "成功";
                         try {

@@ -48,9 +48,9 @@ public class JdbcQuartzJobListener implements JobListener, IJobSup {
         
         // Only jobs whose data map holds a positive taskid are tracked; getLong runs after
         // containsKey so a missing key is never read.
-        if (datamap.containsKey("taskid") && datamap.getLong("taskid") > 0) {
+        if (datamap.containsKey(JOBS_MAPDATA_NAME_TASKID) && datamap.getLong(JOBS_MAPDATA_NAME_TASKID) > 0) {
         	
-        	Long id = datamap.getLong("taskid");
+        	Long id = datamap.getLong(JOBS_MAPDATA_NAME_TASKID);
         	// A task row deleted after scheduling returns null and the callback does nothing.
         	JobsTaskEntity locate = jobsTaskEntityRepository.findOne(id);
             
@@ -79,9 +79,9 @@ public class JdbcQuartzJobListener implements JobListener, IJobSup {
         
         JobDataMap datamap = jobDetail.getJobDataMap();
         
-        if (datamap.containsKey("taskid") && datamap.getLong("taskid") > 0) {
+        if (datamap.containsKey(JOBS_MAPDATA_NAME_TASKID) && datamap.getLong(JOBS_MAPDATA_NAME_TASKID) > 0) {
 
-        	Long id = datamap.getLong("taskid");
+        	Long id = datamap.getLong(JOBS_MAPDATA_NAME_TASKID);
         	JobsTaskEntity locate = jobsTaskEntityRepository.findOne(id);
             
             if (locate != null) {
@@ -110,9 +110,9 @@ public class JdbcQuartzJobListener implements JobListener, IJobSup {
         
         JobDataMap datamap = jobDetail.getJobDataMap();
         
-        if (datamap.containsKey("taskid") && datamap.getLong("taskid") > 0) {
+        if (datamap.containsKey(JOBS_MAPDATA_NAME_TASKID) && datamap.getLong(JOBS_MAPDATA_NAME_TASKID) > 0) {
         	
-        	Long id = datamap.getLong("taskid");
+        	Long id = datamap.getLong(JOBS_MAPDATA_NAME_TASKID);
         	JobsTaskEntity locate = jobsTaskEntityRepository.findOne(id);
             
             if (locate != null) {

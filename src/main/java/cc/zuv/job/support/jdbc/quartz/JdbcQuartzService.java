@@ -81,13 +81,13 @@ public class JdbcQuartzService implements IScheduleService, IJobSup {
 
 	private JobDataMap bldJobDataMap(JobsTaskEntity task) {
 		JobDataMap jobDataMap = new JobDataMap();
-		jobDataMap.put("taskid", task.getId());
+		jobDataMap.put(JOBS_MAPDATA_NAME_TASKID, task.getId());
 		return jobDataMap;
 	}
 
 	private JobDataMap bldJobDataMap(JobsFireEntity fire) {
 		JobDataMap jobDataMap = new JobDataMap();
-		jobDataMap.put("fireid", fire.getId());
+		jobDataMap.put(JOBS_MAPDATA_NAME_FIREID, fire.getId());
 		return jobDataMap;
 	}
 

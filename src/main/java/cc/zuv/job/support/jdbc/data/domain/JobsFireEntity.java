@@ -93,7 +93,7 @@ public class JobsFireEntity extends AbstractJPAEntity implements Serializable, I
     @Transient
     public String getTriggerName() {
         // For example, name "n1" gives "_trig_n1".
-        return "_trig_" + this.getName();
+        return JOBS_TRIGGER_PREFIX + this.getName();
     }
 
     @Transient

@@ -67,7 +67,7 @@ public class JobsTaskEntity extends AbstractJPAEntity implements Serializable, I
 	 */
 	@Transient
 	public String getTriggerName() {
-		return ("_trig_" + this.name);
+		return (JOBS_TRIGGER_PREFIX + this.name);
 	}
 
 	@Transient

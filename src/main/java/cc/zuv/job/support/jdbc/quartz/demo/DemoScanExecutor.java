@@ -20,7 +20,7 @@ public class DemoScanExecutor extends QuartzScanExecutor {
 
 		String key = context.getKey();
 		String desc = context.getDescription();
-		Long taskid = context.getDataValLong("taskid");
+		Long taskid = context.getDataValLong(JOBS_MAPDATA_NAME_TASKID);
 
 		log.info("{} ({}) : {}", key, desc, taskid);
 

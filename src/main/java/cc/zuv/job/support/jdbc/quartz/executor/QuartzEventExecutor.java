@@ -37,13 +37,13 @@ public abstract class QuartzEventExecutor implements IExecutor, IJobSup, Job {
 		JobDetail detail = context.getJobDetail();
 		// A job without a fireid in its data map returns here without touching any record, so
 		// getLong below always finds the key.
-		if (detail.getJobDataMap() == null || !detail.getJobDataMap().containsKey("fireid")) {
+		if (detail.getJobDataMap() == null || !detail.getJobDataMap().containsKey(JOBS_MAPDATA_NAME_FIREID)) {
 			return;
 		}
 
 		String key = detail.getKey().getName() + " @ " + detail.getKey().getGroup();
 		String desc = detail.getDescription();
-		Long fireid = detail.getJobDataMap().getLong("fireid");
+		Long fireid = detail.getJobDataMap().getLong(JOBS_MAPDATA_NAME_FIREID);
 
 		log.debug("{} ({}) : {}", key, desc, fireid);
 		JobsFireEntity fireEntity = jobsFireEntityRepository.findOne(fireid);

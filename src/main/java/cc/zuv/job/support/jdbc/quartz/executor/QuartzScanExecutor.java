@@ -40,13 +40,13 @@ public abstract class QuartzScanExecutor implements IExecutor, IJobSup, Job {
 
 		JobDetail detail = context.getJobDetail();
 		// A job without a taskid in its data map is skipped silently.
-		if (detail.getJobDataMap() == null || !detail.getJobDataMap().containsKey("taskid")) {
+		if (detail.getJobDataMap() == null || !detail.getJobDataMap().containsKey(JOBS_MAPDATA_NAME_TASKID)) {
 			return;
 		}
 
 		String key = detail.getKey().getName() + " @ " + detail.getKey().getGroup();
 		String desc = detail.getDescription();
-		Long taskid = detail.getJobDataMap().getLong("taskid");
+		Long taskid = detail.getJobDataMap().getLong(JOBS_MAPDATA_NAME_TASKID);
 
 		log.debug("{} ({}) : {}", key, desc, taskid);
 		JobsTaskEntity taskEntity = jobTaskEntityRepository.findOne(taskid);
